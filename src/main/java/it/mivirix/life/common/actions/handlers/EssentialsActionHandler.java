@@ -267,8 +267,8 @@ public class EssentialsActionHandler implements ActionHandler {
         if (targetPlayer.equals(player.getName())) {
             commandExecutor.executeAsConsole(command);
         } else {
-            // This branch always builds the "owner:home" text, whatever homeOwner holds.
-            commandExecutor.executeAsConsole("tp " + targetPlayer + " " + homeOwner + ":" + homeName);
+            // Without home_owner the home is the target player's own.
+            commandExecutor.executeAsConsole("tp " + targetPlayer + " " + (homeOwner != null ? homeOwner : targetPlayer) + ":" + homeName);
         }
         
         String message = placeholderProcessor.processPlaceholders((String) parameters.getOrDefault("success_message", "Teleported to home successfully"), player);
