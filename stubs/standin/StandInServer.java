@@ -5,7 +5,10 @@
  *   join <player> <world> <x> <y> <z>   puts that player online there;
  *   <player> <command> [args...]        runs the command as if that player had typed it.
  * It prints "[console] <command line>" for each console command dispatched and "[<player>]
- * <message>" for each message sent to a player. Every player counts as an operator.
+ * <message>" for each message sent to a player. Every player counts as an operator. The plug-ins
+ * named are empty, but for WorldGuard (com.sk89q.worldguard.bukkit.WorldGuardPlugin) and Vault,
+ * for which the server registers the Vault services standin.VaultEconomy and
+ * standin.VaultPermission.
  * Not part of the plug-in jar.
  */
 package standin;
@@ -17,7 +20,11 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.permission.Permission;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
@@ -29,15 +36,18 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.RegisteredServiceProvider;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer implements Server, PluginManager {
+public class StandInServer implements Server, PluginManager, ServicesManager {
     private final PrintStream out;
     private final Map<String, Plugin> plugins = new HashMap<>();
     private final Map<String, Plugin> commands = new HashMap<>();
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, World> worlds = new HashMap<>();
+    private final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
         public void sendMessage(String message) {
             out.println("[console] " + message);
@@ -72,19 +82,27 @@ public class StandInServer implements Server, PluginManager {
     @SuppressWarnings("unchecked")
     public void start(String... otherPlugins) throws Exception {
         for (String name : otherPlugins) {
-            enable(name, new JavaPlugin() {
-            }, Map.of());
+            if (name.equals("WorldGuard")) {
+                enable(name, new WorldGuardPlugin(), Set.of("rg"));
+            } else {
+                enable(name, new JavaPlugin() {
+                }, Set.of());
+            }
+            if (name.equals("Vault")) {
+                services.put(Economy.class, new RegisteredServiceProvider<>(new VaultEconomy()));
+                services.put(Permission.class, new RegisteredServiceProvider<>(new VaultPermission()));
+            }
         }
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             Map<String, Object> description = new Yaml().load(in);
             Plugin plugin = (Plugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-            enable((String) description.get("name"), plugin, (Map<String, Object>) description.get("commands"));
+            enable((String) description.get("name"), plugin, ((Map<String, Object>) description.get("commands")).keySet());
         }
     }
 
-    private void enable(String name, Plugin plugin, Map<String, Object> pluginCommands) {
+    private void enable(String name, Plugin plugin, Set<String> pluginCommands) {
         plugins.put(name, plugin);
-        for (String command : pluginCommands.keySet()) {
+        for (String command : pluginCommands) {
             commands.put(command, plugin);
         }
         plugin.onEnable();
@@ -123,6 +141,17 @@ public class StandInServer implements Server, PluginManager {
     @Override
     public PluginManager getPluginManager() {
         return this;
+    }
+
+    @Override
+    public ServicesManager getServicesManager() {
+        return this;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+        return (RegisteredServiceProvider<T>) services.get(service);
     }
 
     @Override

@@ -8,9 +8,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 
 public interface Server {
     PluginManager getPluginManager();
+
+    ServicesManager getServicesManager();
 
     ConsoleCommandSender getConsoleSender();
 

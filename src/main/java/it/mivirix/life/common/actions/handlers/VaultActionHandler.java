@@ -35,6 +35,10 @@ public class VaultActionHandler implements ActionHandler {
      * Holds the Vault Permission provider found at construction, or null.
      */
     private Object permission;
+    /**
+     * Bukkit's OfflinePlayer type, which the economy methods take.
+     */
+    private Class<?> offlinePlayerClass;
     private boolean vaultEnabled = false;
     
     public VaultActionHandler(PlatformCommandExecutor commandExecutor, 
@@ -88,6 +92,7 @@ public class VaultActionHandler implements ActionHandler {
                         .loadClass("org.bukkit.Bukkit")
                         .getMethod("getServicesManager")
                         .invoke(null);
+                    offlinePlayerClass = vaultPlugin.getClass().getClassLoader().loadClass("org.bukkit.OfflinePlayer");
                     
                     Object economyProvider = servicesManager.getClass()
                         .getMethod("getRegistration", Class.class)
@@ -185,11 +190,10 @@ public class VaultActionHandler implements ActionHandler {
         if (vaultEnabled && economy != null) {
             try {
                 Object target = playerManager.getOfflinePlayer(targetPlayer);
-                // The getBalance overload is looked up by the runtime class of the object from
-                // getOfflinePlayer, so the economy provider must declare a method taking exactly
-                // that type; any lookup or cast failure drops through to the console command
-                // below.
-                double balance = (double) economy.getClass().getMethod("getBalance", target.getClass()).invoke(economy, target);
+                // The getBalance overload is looked up by Bukkit's OfflinePlayer type, as are
+                // depositPlayer and withdrawPlayer below; any lookup or cast failure drops through
+                // to the console command below.
+                double balance = (double) economy.getClass().getMethod("getBalance", offlinePlayerClass).invoke(economy, target);
                 String message = placeholderProcessor.processPlaceholders(
                     (String) parameters.getOrDefault("message", "Balance: $" + balance), player);
                 // The message is only sent when the action supplies one; the default text is built
@@ -234,7 +238,7 @@ public class VaultActionHandler implements ActionHandler {
         if (vaultEnabled && economy != null) {
             try {
                 Object target = playerManager.getOfflinePlayer(targetPlayer);
-                Object response = economy.getClass().getMethod("depositPlayer", target.getClass(), double.class).invoke(economy, target, amount);
+                Object response = economy.getClass().getMethod("depositPlayer", offlinePlayerClass, double.class).invoke(economy, target, amount);
                 // Vault reports failure in the response object instead of throwing, so
                 // transactionSuccess has to be read; a false result returns failure without
                 // running the fallback command.
@@ -284,7 +288,7 @@ public class VaultActionHandler implements ActionHandler {
         if (vaultEnabled && economy != null) {
             try {
                 Object target = playerManager.getOfflinePlayer(targetPlayer);
-                Object response = economy.getClass().getMethod("withdrawPlayer", target.getClass(), double.class).invoke(economy, target, amount);
+                Object response = economy.getClass().getMethod("withdrawPlayer", offlinePlayerClass, double.class).invoke(economy, target, amount);
                 boolean success = (boolean) response.getClass().getMethod("transactionSuccess").invoke(response);
                 if (success) {
                     String message = placeholderProcessor.processPlaceholders(
@@ -343,25 +347,25 @@ public class VaultActionHandler implements ActionHandler {
                 
                 // The balance is checked before the withdrawal so that an overdraft ends in
                 // "Insufficient funds" and nothing changes.
-                double balance = (double) economy.getClass().getMethod("getBalance", from.getClass()).invoke(economy, from);
+                double balance = (double) economy.getClass().getMethod("getBalance", offlinePlayerClass).invoke(economy, from);
                 if (balance < amount) {
                     return ActionResult.failure("Insufficient funds");
                 }
                 
                 // The withdrawal runs first and the deposit runs only after it succeeds, so money
                 // is never created when the sender cannot pay.
-                Object withdrawResponse = economy.getClass().getMethod("withdrawPlayer", from.getClass(), double.class).invoke(economy, from, amount);
+                Object withdrawResponse = economy.getClass().getMethod("withdrawPlayer", offlinePlayerClass, double.class).invoke(economy, from, amount);
                 boolean withdrawSuccess = (boolean) withdrawResponse.getClass().getMethod("transactionSuccess").invoke(withdrawResponse);
                 if (!withdrawSuccess) {
                     String errorMessage = (String) withdrawResponse.getClass().getMethod("errorMessage").invoke(withdrawResponse);
                     return ActionResult.failure("Payment failed: " + errorMessage);
                 }
                 
-                Object depositResponse = economy.getClass().getMethod("depositPlayer", to.getClass(), double.class).invoke(economy, to, amount);
+                Object depositResponse = economy.getClass().getMethod("depositPlayer", offlinePlayerClass, double.class).invoke(economy, to, amount);
                 boolean depositSuccess = (boolean) depositResponse.getClass().getMethod("transactionSuccess").invoke(depositResponse);
                 if (!depositSuccess) {
                     // Refund the sender when the deposit to the recipient fails
-                    economy.getClass().getMethod("depositPlayer", from.getClass(), double.class).invoke(economy, from, amount);
+                    economy.getClass().getMethod("depositPlayer", offlinePlayerClass, double.class).invoke(economy, from, amount);
                     String errorMessage = (String) depositResponse.getClass().getMethod("errorMessage").invoke(depositResponse);
                     return ActionResult.failure("Payment failed: " + errorMessage);
                 }
@@ -438,7 +442,7 @@ public class VaultActionHandler implements ActionHandler {
         if (vaultEnabled && economy != null) {
             try {
                 Object target = playerManager.getOfflinePlayer(targetPlayer);
-                double balance = (double) economy.getClass().getMethod("getBalance", target.getClass()).invoke(economy, target);
+                double balance = (double) economy.getClass().getMethod("getBalance", offlinePlayerClass).invoke(economy, target);
                 boolean hasMoney = balance >= amount;
                 
                 String message = placeholderProcessor.processPlaceholders(

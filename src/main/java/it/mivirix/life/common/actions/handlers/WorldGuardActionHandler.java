@@ -635,10 +635,11 @@ public class WorldGuardActionHandler implements ActionHandler {
         // Use WorldGuard API if available
         if (worldGuardEnabled && regionContainer != null) {
             try {
-                Object world = playerManager.getPlayerWorld(playerManager.fromFormPlayer(targetPlayer));
-                // RegionContainer.get expects a WorldEdit World, so this lookup works only when
-                // getPlayerWorld returns that type. Any other object makes invoke throw, and the
-                // check falls back.
+                // RegionContainer.get takes WorldEdit's World, so the platform's world is adapted
+                // with WorldEdit's BukkitAdapter first.
+                Object world = Class.forName("com.sk89q.worldedit.bukkit.BukkitAdapter")
+                        .getMethod("adapt", Class.forName("org.bukkit.World"))
+                        .invoke(null, playerManager.getPlayerWorld(playerManager.fromFormPlayer(targetPlayer)));
                 Object regionManager = regionContainer.getClass().getMethod("get", Class.forName("com.sk89q.worldedit.world.World"))
                         .invoke(regionContainer, world);
 
