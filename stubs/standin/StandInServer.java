@@ -4,8 +4,9 @@
  * standard input line by line:
  *   join <player> <world> <x> <y> <z>   puts that player online there;
  *   <player> <command> [args...]        runs the command as if that player had typed it.
- * It prints "[console] <command line>" for each console command dispatched and "[<player>]
- * <message>" for each message sent to a player. Every player counts as an operator. The plug-ins
+ * It prints "[console] <command line>" for each console command dispatched, "[<player>]
+ * /<command line>" for each command dispatched as a player and "[<player>] <message>" for each
+ * message sent to a player. Every player counts as an operator. The plug-ins
  * named are empty, but for WorldGuard (com.sk89q.worldguard.bukkit.WorldGuardPlugin) and Vault,
  * for which the server registers the Vault services standin.VaultEconomy and
  * standin.VaultPermission.
@@ -120,7 +121,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                 Double.parseDouble(args[4]));
             players.put(args[0], new OnlinePlayer(args[0], location));
         } else if (players.containsKey(words[0]) && words.length == 2) {
-            dispatchCommand(players.get(words[0]), words[1]);
+            run(players.get(words[0]), words[1]);
         } else {
             System.err.println("Not an online player or a join: " + line);
         }
@@ -128,9 +129,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
-        if (sender == console) {
-            out.println("[console] " + commandLine);
-        }
+        out.println(sender == console ? "[console] " + commandLine : "[" + sender.getName() + "] /" + commandLine);
+        return run(sender, commandLine);
+    }
+
+    private boolean run(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
         Plugin plugin = commands.get(words[0]);
         return plugin != null
