@@ -20,7 +20,7 @@ class ActionCommandTest {
 
     @Test
     void essentialsSendsTheSuccessMessage() throws Exception {
-        assertEquals(List.of("[console] sethome base", "[Steve] Home base set for Steve",
+        assertEquals(List.of("[Steve] /sethome base", "[Steve] Home base set for Steve",
                 "[Steve] Set home base for Steve"),
             new ServerSession("Essentials").type(
                 "Steve action essentials operation:set_home;home:base;success_message:Home {home} set for {player}"));

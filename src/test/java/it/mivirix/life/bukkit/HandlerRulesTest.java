@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class HandlerRulesTest {
 
     @Test
-    void coreprotectOrdersItsFlagsAndRefusesACommandWithoutAFilter() throws Exception {
+    void coreprotectOrdersItsFlagsRefusesACommandWithoutAFilterAndRunsThePlayersOwnAsThePlayer() throws Exception {
         ServerSession session = new ServerSession("CoreProtect");
         assertEquals(List.of("[console] co lookup t:1d u:Steve r:5 a:block b:stone w:world i:dirt e:tnt",
                 "[Steve] Executed lookup command: co lookup t:1d u:Steve r:5 a:block b:stone w:world i:dirt e:tnt"),
@@ -20,17 +20,25 @@ class HandlerRulesTest {
                 + "action:block;radius:5;user:Steve;time:1d"));
         assertEquals(List.of("[Steve] At least one parameter (time, user, radius, etc.) is required for rollback"),
             session.type("Steve action coreprotect operation:rollback;success_message:done"));
+        assertEquals(List.of("[Steve] /co inspect", "[Steve] Toggled inspect mode",
+                "[Steve] /co near r:5", "[Steve] Displayed nearby changes",
+                "[Steve] /co teleport 2", "[Steve] Teleported to lookup result page 2"),
+            session.type("Steve action coreprotect operation:inspect", "Steve action coreprotect operation:near;radius:5",
+                "Steve action coreprotect operation:teleport;page:2"));
     }
 
     @Test
-    void essentialsKeepsEachValueOneArgumentAndSendsAHomeToItsOwner() throws Exception {
+    void essentialsKeepsEachValueOneArgumentAndRunsTheTargetsOwnCommandsAsThatPlayer() throws Exception {
         ServerSession session = new ServerSession("Essentials");
         assertEquals(List.of("[Steve] Invalid player name", "[Steve] Invalid player or home name"),
             session.type("Steve action essentials operation:heal_player;player:Alex op", "Steve action essentials operation:teleport_home;home:a\tb"));
-        assertEquals(List.of("[console] tp Alex Alex:base", "[Steve] Teleported Alex to home base",
-                "[console] tp Alex Steve:base", "[Steve] Teleported Alex to home base"),
+        assertEquals(List.of("[Alex] /home base", "[Steve] Teleported Alex to home base",
+                "[Alex] /home Steve:base", "[Steve] Teleported Alex to home base",
+                "[Steve] Target player not found: Bob", "[Steve] /heal", "[Steve] Healed player Steve"),
             session.type("Steve action essentials operation:teleport_home;player:Alex;home:base",
-                "Steve action essentials operation:teleport_home;player:Alex;home:base;home_owner:Steve"));
+                "Steve action essentials operation:teleport_home;player:Alex;home:base;home_owner:Steve",
+                "Steve action essentials operation:teleport_home;player:Bob;home:base",
+                "Steve action essentials operation:heal_player"));
     }
 
     @Test
@@ -89,9 +97,9 @@ class HandlerRulesTest {
     }
 
     @Test
-    void vaultFallsBackToConsoleCommandsWhileAbsent() throws Exception {
+    void vaultFallsBackToCommandsWhileAbsent() throws Exception {
         assertEquals(List.of("[console] eco give Steve 100.0", "[Steve] Deposit command executed",
-                "[console] pay Alex 5.0", "[Steve] Payment command executed",
+                "[Steve] /pay Alex 5.0", "[Steve] Payment command executed",
                 "[console] eco take Alex 5.0", "[console] eco give Steve 5.0", "[Steve] Payment command executed",
                 "[Steve] Money check completed (fallback)",
                 "[console] lp user Steve parent add vip", "[Steve] Add group command executed",

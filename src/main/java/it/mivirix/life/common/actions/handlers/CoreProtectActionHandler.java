@@ -34,7 +34,7 @@ public class CoreProtectActionHandler implements ActionHandler {
     /**
      * Runs once, from the constructor. If the plugin is disabled or the lookup throws,
      * coreProtectEnabled stays false and the handler keeps working. Every operation goes through
-     * console commands whatever this flag says.
+     * commands whatever this flag says.
      */
     private void initializeCoreProtect() {
         try {
@@ -181,9 +181,10 @@ public class CoreProtectActionHandler implements ActionHandler {
      * Takes no filter parameters; the command text is fixed.
      */
     private ActionResult handleInspect(Map<String, Object> parameters, FormPlayer player) {
-        // All commands run as console, not as the player who triggered the form.
+        // Inspect mode belongs to the player who triggered the form, so the command runs as that
+        // player.
         String command = "co inspect";
-        commandExecutor.executeAsConsole(command);
+        commandExecutor.executeAsPlayer(player, command);
 
         String message = placeholderProcessor.processPlaceholders(
             (String) parameters.getOrDefault("success_message", "Inspect mode toggled"), player);
@@ -287,7 +288,8 @@ public class CoreProtectActionHandler implements ActionHandler {
             command += " t:" + time;
         }
 
-        commandExecutor.executeAsConsole(command);
+        // The lookup is made around the player, so it runs as the player.
+        commandExecutor.executeAsPlayer(player, command);
 
         return ActionResult.success("Displayed nearby changes");
     }
@@ -370,7 +372,7 @@ public class CoreProtectActionHandler implements ActionHandler {
         }
 
         String command = "co teleport " + page;
-        commandExecutor.executeAsConsole(command);
+        commandExecutor.executeAsPlayer(player, command);
 
         return ActionResult.success("Teleported to lookup result page " + page);
     }

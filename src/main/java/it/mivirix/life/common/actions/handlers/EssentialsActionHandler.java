@@ -194,9 +194,9 @@ public class EssentialsActionHandler implements ActionHandler {
         // The comparison is case-sensitive, so the caller's own name written in a different case
         // takes the other-player branch.
         if (targetPlayer.equals(player.getName())) {
-            // Every command in this handler is run as console, not as the player.
+            // The caller's own command names no target, so it runs as the player.
             String command = "sethome " + homeName;
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             // The namespaced form passes the target player before the home name, for example
             // "essentials:sethome Steve base".
@@ -229,7 +229,7 @@ public class EssentialsActionHandler implements ActionHandler {
         if (targetPlayer.equals(player.getName())) {
             // Example: home "base" for the caller produces the command "delhome base".
             String command = "delhome " + homeName;
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             String command = "essentials:delhome " + targetPlayer + " " + homeName;
             commandExecutor.executeAsConsole(command);
@@ -265,10 +265,15 @@ public class EssentialsActionHandler implements ActionHandler {
         }
         
         if (targetPlayer.equals(player.getName())) {
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
-            // Without home_owner the home is the target player's own.
-            commandExecutor.executeAsConsole("tp " + targetPlayer + " " + (homeOwner != null ? homeOwner : targetPlayer) + ":" + homeName);
+            // The home command runs as the target player, so without home_owner the home is the
+            // target player's own.
+            Object platformTargetPlayer = playerManager.getPlayer(targetPlayer);
+            if (platformTargetPlayer == null) {
+                return ActionResult.failure("Target player not found: " + targetPlayer);
+            }
+            commandExecutor.executeAsPlayer(playerManager.toFormPlayer(platformTargetPlayer), command);
         }
         
         String message = placeholderProcessor.processPlaceholders((String) parameters.getOrDefault("success_message", "Teleported to home successfully"), player);
@@ -292,7 +297,7 @@ public class EssentialsActionHandler implements ActionHandler {
             // Listing for the caller sends "homes" with no arguments. For anyone else the target
             // name is appended to the namespaced command.
             String command = "homes";
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             String command = "essentials:homes " + targetPlayer;
             commandExecutor.executeAsConsole(command);
@@ -318,7 +323,7 @@ public class EssentialsActionHandler implements ActionHandler {
         // Only the warp name is sent. Other keys in the action value, such as "location", are not
         // read here.
         String command = "setwarp " + warpName;
-        commandExecutor.executeAsConsole(command);
+        commandExecutor.executeAsPlayer(player, command);
         
         String message = placeholderProcessor.processPlaceholders((String) parameters.getOrDefault("success_message", "Warp set successfully"), player);
         if (parameters.containsKey("success_message")) {
@@ -369,7 +374,7 @@ public class EssentialsActionHandler implements ActionHandler {
         
         if (targetPlayer.equals(player.getName())) {
             String command = "warp " + warpName;
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             // For another player the destination is passed as "warp:<name>", for example "tp Steve
             // warp:spawn".
@@ -412,7 +417,7 @@ public class EssentialsActionHandler implements ActionHandler {
         
         if (targetPlayer.equals(player.getName())) {
             String command = "kit " + kitName;
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             // The kit name comes before the player here, the reverse of the home commands, for
             // example "essentials:kit starter Steve".
@@ -439,7 +444,7 @@ public class EssentialsActionHandler implements ActionHandler {
         
         if (targetPlayer.equals(player.getName())) {
             String command = "kits";
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             String command = "essentials:kits " + targetPlayer;
             commandExecutor.executeAsConsole(command);
@@ -612,7 +617,7 @@ public class EssentialsActionHandler implements ActionHandler {
             // For the caller, "heal" is sent with no target argument. Any other player is named
             // explicitly.
             String command = "heal";
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             String command = "heal " + targetPlayer;
             commandExecutor.executeAsConsole(command);
@@ -639,7 +644,7 @@ public class EssentialsActionHandler implements ActionHandler {
             // This uses the same self-versus-other split as heal: no argument for the caller, the
             // name for anyone else.
             String command = "feed";
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             String command = "feed " + targetPlayer;
             commandExecutor.executeAsConsole(command);

@@ -15,8 +15,8 @@ import java.util.logging.Logger;
 
 /**
  * Runs economy and permission operations through Vault services reached by reflection. When a
- * service is absent or a reflective call throws, most operations fall back to console commands and
- * report only that the command ran.
+ * service is absent or a reflective call throws, most operations fall back to commands and report
+ * only that the command ran.
  */
 public class VaultActionHandler implements ActionHandler {
     
@@ -383,11 +383,11 @@ public class VaultActionHandler implements ActionHandler {
             }
         }
         
-        // With no Vault economy, paying from the acting player runs the console "pay" command.
-        // Paying from anyone else runs a separate take and then a give.
+        // With no Vault economy, paying from the acting player runs the "pay" command as that
+        // player. Paying from anyone else runs a separate take and then a give on the console.
         String command = "pay " + toPlayer + " " + amount;
         if (fromPlayer.equals(player.getName())) {
-            commandExecutor.executeAsConsole(command);
+            commandExecutor.executeAsPlayer(player, command);
         } else {
             commandExecutor.executeAsConsole("eco take " + fromPlayer + " " + amount);
             commandExecutor.executeAsConsole("eco give " + toPlayer + " " + amount);
