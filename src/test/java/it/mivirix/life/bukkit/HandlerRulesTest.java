@@ -97,13 +97,13 @@ class HandlerRulesTest {
     }
 
     @Test
-    void vaultFallsBackToCommandsWhileAbsent() throws Exception {
+    void vaultFallsBackToCommandsAndFailsItsChecksWhileAbsent() throws Exception {
         assertEquals(List.of("[console] eco give Steve 100.0", "[Steve] Deposit command executed",
                 "[Steve] /pay Alex 5.0", "[Steve] Payment command executed",
                 "[console] eco take Alex 5.0", "[console] eco give Steve 5.0", "[Steve] Payment command executed",
-                "[Steve] Money check completed (fallback)",
+                "[Steve] Money check could not be completed (fallback)",
                 "[console] lp user Steve parent add vip", "[Steve] Add group command executed",
-                "[Steve] Group check completed (fallback)"),
+                "[Steve] Group check could not be completed (fallback)"),
             new ServerSession().type("Steve action vault operation:deposit;amount:100",
                 "Steve action vault operation:pay;to_player:Alex;amount:5",
                 "Steve action vault operation:pay;from_player:Alex;to_player:Steve;amount:5",

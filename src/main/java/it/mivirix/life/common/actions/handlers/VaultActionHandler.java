@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 /**
  * Runs economy and permission operations through Vault services reached by reflection. When a
  * service is absent or a reflective call throws, most operations fall back to commands and report
- * only that the command ran.
+ * only that the command ran; the money and group checks fail.
  */
 public class VaultActionHandler implements ActionHandler {
     
@@ -467,8 +467,8 @@ public class VaultActionHandler implements ActionHandler {
             }
         }
         
-        // With no economy service, the check reports success without looking at any balance.
-        return ActionResult.success("Money check completed (fallback)");
+        // With no economy service no balance can be looked at, so the check fails.
+        return ActionResult.failure("Money check could not be completed (fallback)");
     }
     
     private ActionResult handleAddGroup(Map<String, Object> parameters, FormPlayer player) {
@@ -652,8 +652,8 @@ public class VaultActionHandler implements ActionHandler {
             }
         }
         
-        // With no permission service, the check reports success without testing membership.
-        return ActionResult.success("Group check completed (fallback)");
+        // With no permission service no membership can be tested, so the check fails.
+        return ActionResult.failure("Group check could not be completed (fallback)");
     }
     
     @Override
