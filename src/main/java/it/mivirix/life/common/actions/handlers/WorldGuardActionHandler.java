@@ -130,13 +130,10 @@ public class WorldGuardActionHandler implements ActionHandler {
             worldGuard = wgClass.getMethod("getInstance").invoke(null);
 
             if (worldGuard != null) {
-                // getPlatform is invoked twice. The first result only supplies the class on which
-                // getRegionContainer is looked up; the second is the receiver. The container is
-                // the only API object used later, and only by handleCheckRegion. Every other
-                // operation issues console commands whether or not this succeeds.
-                regionContainer = worldGuard.getClass().getMethod("getPlatform")
-                        .invoke(worldGuard).getClass().getMethod("getRegionContainer")
-                        .invoke(worldGuard.getClass().getMethod("getPlatform").invoke(worldGuard));
+                // The container is the only API object used later, and only by handleCheckRegion.
+                // Every other operation issues console commands whether or not this succeeds.
+                Object platform = worldGuard.getClass().getMethod("getPlatform").invoke(worldGuard);
+                regionContainer = platform.getClass().getMethod("getRegionContainer").invoke(platform);
 
                 // The flag becomes true only when getInstance returned an instance and the
                 // container lookup threw nothing.
