@@ -627,8 +627,6 @@ public class WorldGuardActionHandler implements ActionHandler {
             return ActionResult.failure("Target player not found: " + targetPlayerName);
         }
 
-        FormPlayer targetPlayer = playerManager.toFormPlayer(platformTargetPlayer);
-
         // Use WorldGuard API if available
         if (worldGuardEnabled && regionContainer != null) {
             try {
@@ -636,12 +634,12 @@ public class WorldGuardActionHandler implements ActionHandler {
                 // with WorldEdit's BukkitAdapter first.
                 Object world = Class.forName("com.sk89q.worldedit.bukkit.BukkitAdapter")
                         .getMethod("adapt", Class.forName("org.bukkit.World"))
-                        .invoke(null, playerManager.getPlayerWorld(playerManager.fromFormPlayer(targetPlayer)));
+                        .invoke(null, playerManager.getPlayerWorld(platformTargetPlayer));
                 Object regionManager = regionContainer.getClass().getMethod("get", Class.forName("com.sk89q.worldedit.world.World"))
                         .invoke(regionContainer, world);
 
                 if (regionManager != null) {
-                    Object loc = playerManager.getPlayerLocation(playerManager.fromFormPlayer(targetPlayer));
+                    Object loc = playerManager.getPlayerLocation(platformTargetPlayer);
                     Class<?> blockVector3Class = Class.forName("com.sk89q.worldedit.math.BlockVector3");
                     
                     // invoke returns a boxed Integer, which these casts unbox. The check uses the
